@@ -159,13 +159,14 @@ public class NativeBridge {
                     Logging.log(TAG, "OnPauseEvent -> Will dismiss dialog.");
                     dialog.getDialog().dismiss();
                     UnityMessenger.sendMessage("TocaGrowTool", dialog.getCallback(), "ok");
+                    cleanDialog();
                 }
             });
         }
     }
 
     /**
-     * Called from both prompt buttons. The isRegistered check lets it run when the bus
+     * Called from both prompt buttons and after a pause. The isRegistered check lets it run when the bus
      * registration is already gone.
      */
     private void cleanDialog() {

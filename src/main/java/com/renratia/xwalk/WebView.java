@@ -71,11 +71,12 @@ public class WebView {
 			dialog.getDialog().dismiss();
 			// Pausing is reported to Unity with the same "ok" value as the cancel button.
 			UnityMessenger.sendMessage("TocaGrowTool", dialog.getCallback(), "ok");
+			cleanDialog();
 		}
 	}
 
 	/**
-	 * Both alert buttons run this, so the pause handler stops firing once the user has answered.
+	 * Both alert buttons and a pause run this, so the pause handler stops firing once the prompt is gone.
 	 */
 	private void cleanDialog() {
 		dialog = null;
@@ -169,11 +170,15 @@ public class WebView {
         @Override
         public void run() {
             Logging.log("WebView.DisplayRunnable", "run()");
-            WebViewDialogFragment webViewDialogFragment  = WebViewDialogFragment.newInstance(_tags, _url);
-            webViewDialogFragment.show(UnityPlayer.currentActivity.getFragmentManager(), "WebViewDialogFragment");
+            _fragment = WebViewDialogFragment.newInstance(_tags, _url);
+            _fragment.show(UnityPlayer.currentActivity.getFragmentManager(), "WebViewDialogFragment");
         }
 
-        public void dismiss() {}
+        public void dismiss() {
+            if (_fragment != null) {
+                _fragment.dismiss();
+            }
+        }
     }
 
 
@@ -182,7 +187,7 @@ public class WebView {
      * an English US default locale becomes ...?showHomeButton=true&lang=en-US, while an existing
      * showHomeButton=false is left unchanged.
      */
-    private String appendParams(String urlString, boolean appendLang, boolean appendShowHomeButton) {
+    public static String appendParams(String urlString, boolean appendLang, boolean appendShowHomeButton) {
         if (appendLang || appendShowHomeButton) {
             try {
                 Uri uri = Uri.parse(urlString);
