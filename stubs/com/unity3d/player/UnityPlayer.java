@@ -1,7 +1,6 @@
 /*
- * Stand-in for Unity's player, not Unity itself: it holds the activity that the game runs in and
- * takes the messages that the plug-in sends to the game. Each message is printed and recorded, which
- * is what the game would receive.
+ * Stand-in for Unity's player, not Unity itself: it holds the game's activity, and prints and
+ * records each message that the plug-in sends to the game.
  */
 package com.unity3d.player;
 
@@ -12,7 +11,6 @@ import java.util.List;
 
 public class UnityPlayer {
     public static Activity currentActivity;
-    /** Every message sent to the game, as "gameObject.method(message)". */
     public static final List<String> messages = new ArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

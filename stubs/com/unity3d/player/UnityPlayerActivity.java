@@ -1,7 +1,4 @@
-/*
- * Stand-in for the activity that Unity starts, not Unity itself: it makes itself the current
- * activity and shows a plain view where the game would draw.
- */
+/* Stand-in for Unity's activity, not Unity itself: a plain view stands where the game draws. */
 package com.unity3d.player;
 
 import android.app.Activity;

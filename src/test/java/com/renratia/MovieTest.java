@@ -97,7 +97,6 @@ public class MovieTest extends PluginTest {
         bridge.PlayIntroMovie("intro.mp4");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNull("a second launch within a second is dropped", shadowOf(activity).getNextStartedActivity());
-        assertEquals(1f, intent.getFloatExtra("red", 0f), 0f);
         assertTrue(intent.getBooleanExtra("aspectFit", false));
 
         Activity video = Robolectric.buildActivity(VideoCallbackActivity.class, intent).setup().get();

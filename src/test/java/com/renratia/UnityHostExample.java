@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Plays Unity's part: makes the game's calls with sample input and prints what shows. */
 public class UnityHostExample extends PluginTest {
     private static String tree(View view) {
@@ -42,15 +44,22 @@ public class UnityHostExample extends PluginTest {
         shows("PlayMovieAsView(intro.mp4, with close button and controls)");
         playToTheEnd();
         shows("its end");
+        allowNextLaunch();
+        bridge.PlayMovieWithProperties("intro.mp4", 0f, 0f, 0f, 1f, 0f, 1);
+        shows("PlayMovieWithProperties(intro.mp4) started " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
         bridge.OpenWebView("https://example.com/", "OnPageAppear", "OnPageDisappear", true, false, false);
         shows("OpenWebView(https://example.com/)");
         overlay().getChildAt(1).performClick();
         shows("its close button");
-        new WebView("web", "OnNewsAppear", "OnNewsDisappear", "true").display("https://example.com/news");
+        WebView news = new WebView("web", "OnNewsAppear", "OnNewsDisappear", "true");
+        news.display("https://example.com/news");
         shows("xwalk WebView.display(https://example.com/news)");
+        news.close();
+        shows("xwalk WebView.close()");
         bridge.ShowFlightCloseButton();
         shows("ShowFlightCloseButton()");
         shows("CopyStreamingAssetToInternalStorage(sample) = " + bridge.CopyStreamingAssetToInternalStorage("sample"));
+        shows("CopyStreamingAssetToDestination(none, cache) = " + NativeBridge.CopyStreamingAssetToDestination("none", activity.getCacheDir().getPath()));
         bridge.SaveImage(activity.getFilesDir() + "/sample/a.txt", "Album", "shot_");
         shows("SaveImage(files/sample/a.txt, Album, shot_) saved " + Arrays.toString(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Album").list()));
     }

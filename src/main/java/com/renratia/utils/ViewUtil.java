@@ -21,7 +21,7 @@ public class ViewUtil {
         return size;
     }
 
-    /** Follows the last, top-most child down to a view that has none. */
+    /** The top-most view under the group that has no children. */
     public static View getLeafView(ViewGroup group) {
         View view = group;
         while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
