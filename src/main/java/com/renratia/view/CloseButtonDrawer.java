@@ -53,8 +53,9 @@ public class CloseButtonDrawer extends Tile {
                 button.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (isEnabled) {
-                            spring.setEndValue(event.getActionMasked() == MotionEvent.ACTION_DOWN ? 1 : 0);
+                        int action = event.getActionMasked();
+                        if (isEnabled && action != MotionEvent.ACTION_MOVE) {
+                            spring.setEndValue(action == MotionEvent.ACTION_DOWN ? 1 : 0);
                         }
                         return false;
                     }
