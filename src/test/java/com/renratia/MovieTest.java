@@ -97,6 +97,7 @@ public class MovieTest extends PluginTest {
         bridge.PlayIntroMovie("intro.mp4");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNull("a second launch within a second is dropped", shadowOf(activity).getNextStartedActivity());
+        assertEquals(VideoCallbackActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("aspectFit", false));
 
         Activity video = Robolectric.buildActivity(VideoCallbackActivity.class, intent).setup().get();
