@@ -308,6 +308,7 @@ public class NativeBridge {
         intent.putExtra("red", red);
         // Only an aspectFit of exactly 1 turns fitting on.
         intent.putExtra("aspectFit", aspectFit == 1);
+        intent.putExtra("startTime", startTime);
         intent.putExtra("showUI", true);
         UnityPlayer.currentActivity.startActivity(intent);
 

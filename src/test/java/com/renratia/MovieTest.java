@@ -107,12 +107,13 @@ public class MovieTest extends PluginTest {
         assertEquals("[TocaGrowTool.InvokeOnVideoDidDisappear(ok)]", messages());
     }
 
-    private void playsInVideoTextureActivity(int player, boolean aspectFit) {
+    private void playsInVideoTextureActivity(int player, boolean aspectFit, int startMs) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoTextureActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(aspectFit, intent.getBooleanExtra("aspectFit", false));
         Activity video = Robolectric.buildActivity(VideoTextureActivity.class, intent).setup().get();
         assertTrue(players.get(player).isPlaying());
+        assertTrue(players.get(player).getCurrentPosition() >= startMs);
         playToTheEnd();
         assertTrue(video.isFinishing());
         assertFalse(players.get(player).isPlaying());
@@ -122,11 +123,11 @@ public class MovieTest extends PluginTest {
     public void movieWithPropertiesPlaysAnAssetOrAFile() throws Exception {
         File file = new File(activity.getCacheDir(), "saved.mp4");
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
-        bridge.PlayMovieWithProperties("intro.mp4", 0f, 0f, 0f, 1f, 0f, 1);
-        playsInVideoTextureActivity(0, true);
+        bridge.PlayMovieWithProperties("intro.mp4", 0f, 0f, 0f, 1f, 1f, 1);
+        playsInVideoTextureActivity(0, true, 1000);
         allowNextLaunch();
         bridge.PlayMovieWithProperties(file.getPath(), 0f, 0f, 0f, 1f, 0f, 0, true);
-        playsInVideoTextureActivity(1, false);
+        playsInVideoTextureActivity(1, false, 0);
         assertEquals("[]", messages());
     }
 }

@@ -21,6 +21,7 @@ public class VideoTextureActivity extends Activity implements VideoPlayer.VideoP
                 .blue(intent.getFloatExtra("blue", 1f))
                 .alpha(intent.getFloatExtra("alpha", 1f))
                 .aspectFit(intent.getBooleanExtra("aspectFit", false) ? 1 : 0)
+                .startPos((int) intent.getFloatExtra("startTime", 0f))
                 .showUi(intent.getBooleanExtra("showUI", false))
                 .closeOnClick(intent.getBooleanExtra("isIntroMovie", false))
                 .closeOnFinish(true)

@@ -84,6 +84,9 @@ public class Tile {
             if (tile != null && activityIsAlive && activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (tile == null) {
+                            return;
+                        }
                         // Enabled tiles are fully opaque, and disabled ones are drawn at half
                         // alpha.
                         tile.setAlpha(enabled ? 1f : 0.5f);
