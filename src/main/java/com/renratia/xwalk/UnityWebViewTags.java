@@ -3,13 +3,11 @@ package com.renratia.xwalk;
 import java.io.Serializable;
 
 public class UnityWebViewTags implements Serializable {
-    private final String fragmentTag;
     private final String callbackDidAppear;
     private final String callbackDidDisappear;
     private final boolean forwardInternalHrefs;
 
     public UnityWebViewTags(String fragmentTag, String callbackDidAppear, String callbackDidDisappear, boolean forwardInternalHrefs) {
-        this.fragmentTag = fragmentTag;
         this.callbackDidAppear = callbackDidAppear;
         this.callbackDidDisappear = callbackDidDisappear;
         this.forwardInternalHrefs = forwardInternalHrefs;
