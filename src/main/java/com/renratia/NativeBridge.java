@@ -96,8 +96,8 @@ public class NativeBridge {
             lastVideoOpen = System.currentTimeMillis();
         }
 
-        RenraTiaUnityInterface tbi = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
-        if (tbi != null) {
+        RenraTiaUnityInterface unityInterface = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
+        if (unityInterface != null) {
             Logging.log(TAG, String.format("PlayIntroMovie(%s) -> Found UnityInterface. Will play movie with %s",
                     filename, VideoPlayer.class.getSimpleName()));
             VideoPlayerProperties props = new VideoPlayerProperties.Builder(filename)
@@ -187,8 +187,8 @@ public class NativeBridge {
             lastWebOpen = System.currentTimeMillis();
         }
 
-        RenraTiaUnityInterface tbi = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
-        if (tbi != null) {
+        RenraTiaUnityInterface unityInterface = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
+        if (unityInterface != null) {
             Logging.log(TAG, String.format("PlayIntroMovie(%s) -> Found UnityInterface. Will show url with %s",
                     url, TocaWebView.class.getSimpleName()));
 

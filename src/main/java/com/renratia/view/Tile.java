@@ -35,9 +35,9 @@ public class Tile {
     public Tile() {
         // If no interface instance is found for the current activity, no listener is added and
         // only a log line records it.
-        RenraTiaUnityInterface tbui = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
-        if (tbui != null) {
-            tbui.addLifecycleEventListener(new RenraTiaUnityInterface.LifecycleEventListener() {
+        RenraTiaUnityInterface unityInterface = RenraTiaUnityInterface.getInstanceFromActivity(UnityPlayer.currentActivity);
+        if (unityInterface != null) {
+            unityInterface.addLifecycleEventListener(new RenraTiaUnityInterface.LifecycleEventListener() {
                 @Override
                 public void onActivityResume() {
                     activityIsAlive = true;
