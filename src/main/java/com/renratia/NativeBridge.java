@@ -109,7 +109,7 @@ public class NativeBridge {
                     .blue(blue)
                     .green(green)
                     .alpha(alpha)
-                    .startPos(((int) startTime))
+                    .startPos((int) startTime)
                     .aspectFit(aspect)
                     .build();
 
@@ -292,7 +292,7 @@ public class NativeBridge {
                 aspectFit));
 
         //return if another video has been recently launched
-        if ((lastVideoOpen + 1000) > System.currentTimeMillis()) {
+        if ((lastVideoOpen + VIDEO_LAUNCH_THRESHOLD) > System.currentTimeMillis()) {
             Logging.log(TAG, "playing video too soon. can only play it once every second, you'll have to wait a bit....");
             return;
         } else {
