@@ -39,7 +39,7 @@ public class TocaWebView {
      * shows only when the server answers below 400; else the view closes.
      */
     public void show(final Activity activity, final TocaWebViewProperties props, ViewGroup parent) {
-        this.parent = parent != null ? parent : (ViewGroup) activity.findViewById(android.R.id.content);
+        this.parent = parent != null ? parent : activity.findViewById(android.R.id.content);
         final String url = com.renratia.xwalk.WebView.appendParams(props.url, false, props.appendHomeButtonParameter);
         final Runnable open = new Runnable() {
             @Override

@@ -46,7 +46,7 @@ public class VideoPlayer {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                show(activity, props, parent != null ? parent : (ViewGroup) activity.findViewById(android.R.id.content));
+                show(activity, props, parent != null ? parent : activity.findViewById(android.R.id.content));
             }
         });
     }

@@ -130,10 +130,9 @@ public class Tile {
      * The returned container is the parent of the leaf view found under the content root.
      */
     protected ViewGroup getRootContainer() {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         View topMostView = ViewUtil.getLeafView(root);
-        ViewGroup container = (ViewGroup) topMostView.getParent();
-        return container;
+        return (ViewGroup) topMostView.getParent();
     }
 
 }
